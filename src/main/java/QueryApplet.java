@@ -128,10 +128,7 @@ implements Runnable {
 			connectFrame.setSize(450, 125);
 
 			urlLabel = new JLabel("URL:");
-			// This shows jdbcUrl, which holds the raw applet parameter and may be null or empty,
-			// while the connection itself uses url, which falls back to the jdbc:easysoft:
-			// default.
-			urlText = new JTextField(jdbcUrl);
+			urlText = new JTextField(url);
 			urlText.setFont(new Font("dialog", Font.BOLD, 12));
 			urlText.setEditable(false);
 
