@@ -60,8 +60,9 @@ public class QueryAppletTest {
 	}
 
 	private static void connect (final String user, final String password) throws Exception {
-		final List<JTextField> fields = find(window("Result Set"), JTextField.class);
-		final JButton button = find(window("Result Set"), JButton.class).get(0);
+		Frame logon = window("Result Set");
+		final List<JTextField> fields = find(logon, JTextField.class);
+		final JButton button = find(logon, JButton.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(1).setText(user);
 			fields.get(2).setText(password);
