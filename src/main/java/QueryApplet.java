@@ -153,7 +153,7 @@ implements Runnable {
 			JPanel p1 = new JPanel();
 
 
-			this.getContentPane().setLayout(new BorderLayout(5, 5));
+			connectFrame.getContentPane().setLayout(new BorderLayout(5, 5));
 			p1.setLayout(new BorderLayout(5, 5));
 
 			JPanel p2 = new JPanel();
@@ -223,30 +223,34 @@ implements Runnable {
 
 	/**
 	 * Each row becomes one line of column values, each followed by ", ", including the last; SQL
-	 * nulls appear as "null". The statement and connection are closed only when every step
-	 * succeeds.
+	 * nulls appear as "null". The connection is closed, with its statement, even when a step
+	 * fails.
 	 */
 	public void doTask (Connection con) throws SQLException {
 		
-		Statement stmt = con.createStatement();
-		ResultSet rs = stmt.executeQuery(query);
-		ResultSetMetaData rsmd = rs.getMetaData();
-		int cc = rsmd.getColumnCount();
-		String text = "";
-		String data = "";
+		try {
+			Statement stmt = con.createStatement();
+			ResultSet rs = stmt.executeQuery(query);
+			ResultSetMetaData rsmd = rs.getMetaData();
+			int cc = rsmd.getColumnCount();
+			String text = "";
+			String data = "";
 
-		while (rs.next()) {
-			data = "";
-			for (int i = 1; i <= cc; i++) {
-				data += rs.getString(i) + ", ";
+			while (rs.next()) {
+				data = "";
+				for (int i = 1; i <= cc; i++) {
+					data += rs.getString(i) + ", ";
+				}
+				text += data + "\n";
 			}
-			text += data + "\n";
-		}
 
-		textR.setText(text);
-		rs.close();
-		stmt.close();
-		con.close();
+			textR.setText(text);
+			rs.close();
+			stmt.close();
+		}
+		finally {
+			con.close();
+		}
 		textA.setText("Run complete");
 	}
 

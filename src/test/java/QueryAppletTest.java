@@ -33,6 +33,13 @@ public class QueryAppletTest {
 		Frame logon = window("Result Set");
 		assertEquals("jdbc:easysoft://localhost/demo", find(logon, JTextField.class).get(0).getText());
 		assertEquals("Getting logon information", status());
+		final Frame host = window("QueryApplet");
+		SwingUtilities.invokeAndWait(() -> {
+			host.setSize(700, 400);
+			host.validate();
+		});
+		Container pane = applet().getContentPane();
+		assertEquals(pane.getSize(), pane.getComponent(0).getSize());
 	}
 
 	@Test
