@@ -109,7 +109,7 @@ implements Runnable {
 			p.add(scrollableTextR, BorderLayout.CENTER);
 		}
 
-  	this.	getContentPane().add(p);
+		this.getContentPane().add(p);
 	}
 
 	/**
