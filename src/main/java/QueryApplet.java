@@ -217,8 +217,7 @@ implements Runnable {
 
 		textA.setText("Connecting");
 
-		Connection con = DriverManager.getConnection(url, props);
-		return con;
+		return DriverManager.getConnection(url, props);
 	}
 
 	/**
